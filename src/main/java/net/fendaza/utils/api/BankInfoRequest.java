@@ -1,0 +1,10 @@
+package net.fendaza.utils.api;
+
+public class BankInfoRequest extends Request {
+
+	@Override
+	public String getMethod() {
+		return "BankInfo";
+	}
+
+}

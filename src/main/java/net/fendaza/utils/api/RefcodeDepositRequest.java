@@ -1,0 +1,5 @@
+package net.fendaza.utils.api;
+
+public class RefcodeDepositRequest extends NuiDepositRequest {
+
+}

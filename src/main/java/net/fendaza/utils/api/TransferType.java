@@ -1,0 +1,6 @@
+package net.fendaza.utils.api;
+
+public enum TransferType {
+    DOMESTIC,
+    INTERNATIONAL;
+}
