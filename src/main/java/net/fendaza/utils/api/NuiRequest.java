@@ -9,7 +9,6 @@ public abstract class NuiRequest extends Request {
 
 	private String notificationUrl;
 	private String enduserId;
-	private String clientTransactionId;
 	private Long bankId;
 	
 	public String getNotificationUrl() {
@@ -29,11 +28,11 @@ public abstract class NuiRequest extends Request {
 	}
 
 	public String getClientTransactionId() {
-		return clientTransactionId;
+		return getClientTxId();
 	}
 
 	public void setClientTransactionId(String clientTransactionId) {
-		this.clientTransactionId = clientTransactionId;
+		setClientTxId(clientTransactionId);
 	}
 
 	public Long getBankId() {

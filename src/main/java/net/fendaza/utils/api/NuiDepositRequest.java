@@ -1,0 +1,10 @@
+package net.fendaza.utils.api;
+
+public abstract class NuiDepositRequest extends NuiRequest {
+
+	@Override
+	public String getMethod() {
+		return "NuiDeposit";
+	}
+
+}
