@@ -167,9 +167,9 @@ public class Adaptor {
 		return maxTime + System.currentTimeMillis();
 	}
 
-	private boolean isMatch(JsonElement e, BankInfoFilter[] filters) {
+	private boolean isMatch(JsonObject e, BankInfoFilter[] filters) {
 		for(BankInfoFilter filter: filters){
-			if(!filter.isMatch(e.getAsJsonObject())){
+			if(!filter.isMatch(e)){
 				return false;
 			}
 		}

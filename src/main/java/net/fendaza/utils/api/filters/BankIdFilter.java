@@ -12,7 +12,7 @@ public class BankIdFilter implements BankInfoFilter {
     @Override
     public boolean isMatch(JsonObject e) {
         // Throws if bank_id is missing or id is null; the long is boxed so equals compares values.
-        return id.equals(e.getAsJsonObject().get("bank_id").getAsLong());
+        return id.equals(e.get("bank_id").getAsLong());
     }
 
 }

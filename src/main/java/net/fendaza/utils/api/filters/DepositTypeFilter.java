@@ -24,7 +24,7 @@ public class DepositTypeFilter implements BankInfoFilter {
     @Override
     public boolean isMatch(JsonObject e) {
         // A missing deposit_types field means no match, but a non-array value throws.
-        JsonElement types = e.getAsJsonObject().get("deposit_types");
+        JsonElement types = e.get("deposit_types");
         if (types == null) {
             return false;
         }
