@@ -16,8 +16,8 @@ public class BankInfo {
 
 	private JsonObject json;
 	
-	public BankInfo(JsonObject asJsonObject) {
-		this.json = asJsonObject;
+	public BankInfo(JsonObject json) {
+		this.json = json;
 	}
 
 	public Long getId(){
