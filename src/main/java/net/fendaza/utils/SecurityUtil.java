@@ -51,8 +51,7 @@ public class SecurityUtil {
 			byte[] bytes = dataToSign.toString().getBytes("utf-8");
 			sig.update(bytes);
 			byte[] signatureBytes = sig.sign();
-			String signatureBase64 = new String(Base64.encode(signatureBytes));
-			return signatureBase64;
+			return new String(Base64.encode(signatureBytes));
 		}catch(Exception e){
 			throw new RuntimeException(e);
 		}
@@ -83,7 +82,7 @@ public class SecurityUtil {
 			boolean res = sig.verify(signatureBytes);
 			if(!res) throw new RuntimeException("Invalid signature.");
 		}catch(Exception e){
-			LoggerFactory.getLogger(getClass()).warn("Failed to verify signature: "+e);
+			logger.warn("Failed to verify signature: "+e);
 			throw new RuntimeException("Failed to verify signature.");
 		}
 	}

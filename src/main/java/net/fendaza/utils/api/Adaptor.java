@@ -151,8 +151,7 @@ public class Adaptor {
 	    List<BankInfo> result = new LinkedList<BankInfo>();
 	    while(i.hasNext()){
 	    	JsonElement e = i.next();
-			BankInfo bankInfo = new BankInfo(e.getAsJsonObject());
-			result .add(bankInfo);    
+			result.add(new BankInfo(e.getAsJsonObject()));
 	    }
 	    return result;
 	}
