@@ -12,7 +12,7 @@ public class ButtonDepositRequest extends NuiDepositRequest {
 	@Override
 	protected void insertAttributes(JsonObject attrs){
 		super.insertAttributes(attrs);
-		attrs.addProperty("amount", NuiDepositRequest.formatAmount(amount));
+		attrs.addProperty("amount", formatAmount(amount));
 		attrs.addProperty("bank_button_url", this.bankButtonUrl.toString());
 	}
 

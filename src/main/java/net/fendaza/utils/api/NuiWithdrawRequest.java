@@ -31,7 +31,7 @@ public class NuiWithdrawRequest extends NuiRequest {
 		super.insertData(data);
 		data.addProperty("transfer_type", getTransferType().name());
 		data.addProperty("clearing_house", getClearingHouse().toString());
-		data.addProperty("amount", NuiWithdrawRequest.formatAmount(getAmount()));
+		data.addProperty("amount", formatAmount(getAmount()));
 		data.addProperty("currency", this.currency.toString());
 		JsonObject target = new JsonObject();
 		for(Map.Entry<String, String> e : getTargetDetails().entrySet()){
